@@ -25,13 +25,20 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
+import net.minecraft.class_1297;
 import net.minecraft.class_1657;
+import net.minecraft.class_1676;
+import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_239;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
+import net.minecraft.class_3966;
 import net.minecraft.class_5250;
 import net.minecraft.class_5251;
 
@@ -69,6 +76,8 @@ public class PvPSystem implements ModInitializer {
 		}
 
 		AttackDamageCallback.EVENT.register(this::onAttack);
+		AttackEntityCallback.EVENT.register(this::onPlayerAttack);
+		ProjectileHitCallback.EVENT.register(this::onProjectileHit);
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
 			for (class_3222 player : server.method_3760().method_14571()) {
 				initializePvPStatus(player);
@@ -240,6 +249,77 @@ public class PvPSystem implements ModInitializer {
 			}
 		}
 		return class_1269.field_5811;
+	}
+
+	private class_1269 onPlayerAttack(class_1657 attacker, class_1937 world, class_1268 hand, class_1297 entity, class_3966 hitResult) {
+		// Check if the target entity is a server player
+		if (!(entity instanceof class_3222 target)) {
+			return class_1269.field_5811;  // Allow other entity interactions
+		}
+
+		// Check if the attacker is also a server player
+		if (!(attacker instanceof class_3222 serverAttacker)) {
+			return class_1269.field_5811;  // Allow other entity interactions
+		}
+
+		UUID attackerUuid = serverAttacker.method_5667();
+		UUID targetUuid = target.method_5667();
+
+		boolean attackerPvp = pvpStatus.getOrDefault(attackerUuid, newDefaultPvPEnabled);
+		boolean targetPvp = pvpStatus.getOrDefault(targetUuid, newDefaultPvPEnabled);
+
+		String targetDisplayName = target.method_5476().getString();
+
+		// Cancel attack if the player tries to attack someone and they don't have PvP enabled
+		if (!attackerPvp) {
+			serverAttacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName))));
+			return class_1269.field_5814;
+		}
+
+		// Cancel attack if the target player doesn't allow PvP
+		if (!targetPvp) {
+			serverAttacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName))));
+			return class_1269.field_5814;
+		}
+
+		// Apply cooldown when both attacker and target have PvP enabled
+		applyAttackCooldown(attackerUuid);
+		applyAttackCooldown(targetUuid);
+
+		return class_1269.field_5811;
+	}
+
+	private class_1269 onProjectileHit(class_1676 projectile, class_239 hitResult) {
+		if (hitResult.method_17783() == class_239.class_240.field_1331) {
+			if (hitResult instanceof class_3966 entityHitResult) {
+				if (entityHitResult.method_17782() instanceof class_3222) {
+					class_3222 target = (class_3222) entityHitResult.method_17782();
+					if (projectile.method_24921() instanceof class_3222) {
+						class_3222 attacker = (class_3222) projectile.method_24921();
+						UUID attackerUuid = attacker.method_5667();
+						UUID targetUuid = target.method_5667();
+
+						boolean attackerPvp = pvpStatus.getOrDefault(attackerUuid, newDefaultPvPEnabled);
+						boolean targetPvp = pvpStatus.getOrDefault(targetUuid, newDefaultPvPEnabled);
+
+						String targetDisplayName = target.method_5476().getString();
+						if (!attackerPvp) {
+							attacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName))));
+							return class_1269.field_5814;  // Cancel attack
+						}
+
+						if (!targetPvp) {
+							attacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName))));
+							return class_1269.field_5814;  // Cancel attack
+						}
+
+						applyAttackCooldown(attackerUuid);
+						applyAttackCooldown(targetUuid);
+					}
+				}
+			}
+		}
+		return class_1269.field_5811;  // Allow other projectile hits
 	}
 
 	private void initializePvPStatus(class_3222 player) {
