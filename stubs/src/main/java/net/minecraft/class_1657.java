@@ -12,9 +12,13 @@ public class class_1657 extends class_1297 {
 	}
 
 	public void method_7353(class_2561 message, boolean overlay) {
+		String shown = message.toString();
 		// The action bar stays on screen: only a changed text is printed
-		if (!overlay || !actionBar.equals(actionBar = message.toString())) {
-			MinecraftServer.print(name + (overlay ? " [action bar]: " : " [chat]: ") + message);
+		if (!overlay || !shown.equals(actionBar)) {
+			MinecraftServer.print(name + (overlay ? " [action bar]: " : " [chat]: ") + shown);
+		}
+		if (overlay) {
+			actionBar = shown;
 		}
 	}
 
