@@ -13,8 +13,6 @@ public class class_239 {
 	}
 
 	public enum class_240 {
-		field_1333,
-		field_1332,
 		field_1331
 	}
 }
