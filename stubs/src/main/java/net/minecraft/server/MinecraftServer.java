@@ -30,7 +30,7 @@ import net.minecraft.class_3966;
 import net.minecraft.class_7157;
 
 public class MinecraftServer {
-	public static final List<String> output = new ArrayList<>();
+	private static final List<String> output = new ArrayList<>();
 	private static final float DAMAGE = 5;
 	private final class_3324 playerManager = new class_3324();
 	private final class_3218 world = new class_3218();
