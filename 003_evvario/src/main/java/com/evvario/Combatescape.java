@@ -124,7 +124,7 @@ public class Combatescape implements ModInitializer {
 		});
 
 		AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
-			if (entity instanceof class_1657 target) {
+			if (!world.field_9236 && entity instanceof class_1657 target) {
 				startCombatTimer(target);
 				startCombatTimer(player);
 			}
