@@ -181,7 +181,7 @@ public class PvPSystem implements ModInitializer {
 			return 0;
 		}
 
-		long attackCooldown = getAttackCooldown(sender.method_44023().method_5667());
+		long attackCooldown = getAttackCooldown(player.method_5667());
 		if (attackCooldown > 0) {
 			sender.method_45068(class_2561.method_54155(formatTextWithColor(getConfigMessage("on_cooldown_you_cant_use_the_command", "%time%", formatCooldownTime(attackCooldown)))));
 			return 0;
@@ -292,10 +292,8 @@ public class PvPSystem implements ModInitializer {
 	private class_1269 onProjectileHit(class_1676 projectile, class_239 hitResult) {
 		if (hitResult.method_17783() == class_239.class_240.field_1331) {
 			if (hitResult instanceof class_3966 entityHitResult) {
-				if (entityHitResult.method_17782() instanceof class_3222) {
-					class_3222 target = (class_3222) entityHitResult.method_17782();
-					if (projectile.method_24921() instanceof class_3222) {
-						class_3222 attacker = (class_3222) projectile.method_24921();
+				if (entityHitResult.method_17782() instanceof class_3222 target) {
+					if (projectile.method_24921() instanceof class_3222 attacker) {
 						UUID attackerUuid = attacker.method_5667();
 						UUID targetUuid = target.method_5667();
 
@@ -339,8 +337,7 @@ public class PvPSystem implements ModInitializer {
 	}
 
 	private void applyAttackCooldown(UUID playerUuid) {
-		long attackCooldownMillis = newPvpToggleCooldownMillis;
-		long cooldownEndTime = System.currentTimeMillis() + attackCooldownMillis;
+		long cooldownEndTime = System.currentTimeMillis() + newPvpToggleCooldownMillis;
 		attackCooldowns.put(playerUuid, cooldownEndTime);
 	}
 

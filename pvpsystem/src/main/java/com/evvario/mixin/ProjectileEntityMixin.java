@@ -18,7 +18,7 @@ public class ProjectileEntityMixin {
     @Inject(method = "onCollision", at = @At("HEAD"), cancellable = true)
     private void onCollision(class_239 hitResult, CallbackInfo ci) {
         if (hitResult.method_17783() != class_239.class_240.field_1331) return;
-        if (!(hitResult instanceof class_3966 entityHit)) return;
+        if (!(hitResult instanceof class_3966)) return;
 
         class_1676 proj = (class_1676) (Object) this;
         class_1269 result = ProjectileHitCallback.EVENT.invoker().onProjectileHit(proj, hitResult);
