@@ -135,8 +135,8 @@ public class Combatescape implements ModInitializer {
 
 	private void startCombatTimer(class_1657 player) {
 		UUID playerId = player.method_5667();
-		class_2561 message = class_2561.method_54155(formatTextWithColor(getConfigMessage("combat_activated")));
-		class_2561 message2 = class_2561.method_54155(formatTextWithColor(getConfigMessage("combat_description")));
+		class_2561 message = formatTextWithColor(getConfigMessage("combat_activated"));
+		class_2561 message2 = formatTextWithColor(getConfigMessage("combat_description"));
 		if (!combatPlayers.containsKey(playerId)) {
 			player.method_7353(message, false);
 			player.method_7353(message2, false);

@@ -93,7 +93,7 @@ public class PvPSystem implements ModInitializer {
 	}
 
 	private class_5250 formatTextWithColor(String text) {
-		class_5250 mutableText = (class_5250) class_2561.method_30163("");
+		class_5250 mutableText = class_2561.method_43470("");
 
 		// Split before each #RRGGBB color code so every part carries its own color
 		String[] parts = text.split("(?=#[0-9a-fA-F]{6})");
@@ -183,7 +183,7 @@ public class PvPSystem implements ModInitializer {
 
 		long attackCooldown = getAttackCooldown(player.method_5667());
 		if (attackCooldown > 0) {
-			sender.method_45068(class_2561.method_54155(formatTextWithColor(getConfigMessage("on_cooldown_you_cant_use_the_command", "%time%", formatCooldownTime(attackCooldown)))));
+			sender.method_45068(formatTextWithColor(getConfigMessage("on_cooldown_you_cant_use_the_command", "%time%", formatCooldownTime(attackCooldown))));
 			return 0;
 		}
 
@@ -193,9 +193,9 @@ public class PvPSystem implements ModInitializer {
 		pvpStatus.put(playerUuid, newStatus);
 
 		if (newStatus) {
-			sender.method_45068(class_2561.method_54155(formatTextWithColor(getConfigMessage("pvp_set_to_enabled"))));
+			sender.method_45068(formatTextWithColor(getConfigMessage("pvp_set_to_enabled")));
 		} else {
-			sender.method_45068(class_2561.method_54155(formatTextWithColor(getConfigMessage("pvp_set_to_disabled"))));
+			sender.method_45068(formatTextWithColor(getConfigMessage("pvp_set_to_disabled")));
 		}
 
 		return 1;
@@ -207,7 +207,7 @@ public class PvPSystem implements ModInitializer {
 		reloadConfig();
 		loadConfig();
 
-		sender.method_45068(class_2561.method_54155(formatTextWithColor("#FF0000PvPSystem #FFFFFFSettings and messages successfully reloaded.")));
+		sender.method_45068(formatTextWithColor("#FF0000PvPSystem #FFFFFFSettings and messages successfully reloaded."));
 
 		return 1;
 	}
@@ -238,10 +238,10 @@ public class PvPSystem implements ModInitializer {
 			String targetDisplayName = target.method_5476().getString();
 
 			if (!attackerPvp) {
-				serverAttacker.method_64398(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName))));
+				serverAttacker.method_64398(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName)));
 				return class_1269.field_5814;
 			} else if (!targetPvp) {
-				serverAttacker.method_64398(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName))));
+				serverAttacker.method_64398(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName)));
 				return class_1269.field_5814;
 			} else {
 				applyAttackCooldown(attackerUuid);
@@ -272,13 +272,13 @@ public class PvPSystem implements ModInitializer {
 
 		// Cancel attack if the player tries to attack someone and they don't have PvP enabled
 		if (!attackerPvp) {
-			serverAttacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName))));
+			serverAttacker.method_43496(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName)));
 			return class_1269.field_5814;
 		}
 
 		// Cancel attack if the target player doesn't allow PvP
 		if (!targetPvp) {
-			serverAttacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName))));
+			serverAttacker.method_43496(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName)));
 			return class_1269.field_5814;
 		}
 
@@ -302,12 +302,12 @@ public class PvPSystem implements ModInitializer {
 
 						String targetDisplayName = target.method_5476().getString();
 						if (!attackerPvp) {
-							attacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName))));
+							attacker.method_43496(formatTextWithColor(getConfigMessage("cant_attack_your_pvp_disabled", "%target%", targetDisplayName)));
 							return class_1269.field_5814;  // Cancel attack
 						}
 
 						if (!targetPvp) {
-							attacker.method_43496(class_2561.method_54155(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName))));
+							attacker.method_43496(formatTextWithColor(getConfigMessage("cant_attack_targets_pvp_disabled", "%target%", targetDisplayName)));
 							return class_1269.field_5814;  // Cancel attack
 						}
 

@@ -11,8 +11,4 @@ public interface class_2561 extends Message {
 	static class_2561 method_30163(String text) {
 		return method_43470(text);
 	}
-
-	static class_2561 method_54155(Message message) {
-		return message instanceof class_2561 text ? text : method_43470(message.getString());
-	}
 }
