@@ -102,7 +102,7 @@ public class Combatescape implements ModInitializer {
 		ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
 			class_3222 serverPlayer = handler.field_14140;
 			if (serverPlayer != null) {
-				UUID playerId = handler.field_14140.method_5667();
+				UUID playerId = serverPlayer.method_5667();
 				if (combatPlayers.containsKey(playerId)) {
 					if ("kill".equalsIgnoreCase(combatType)) {
 						serverPlayer.method_5768(serverPlayer.method_51469());
@@ -135,11 +135,11 @@ public class Combatescape implements ModInitializer {
 
 	private void startCombatTimer(class_1657 player) {
 		UUID playerId = player.method_5667();
-		class_2561 message = formatTextWithColor(getConfigMessage("combat_activated"));
-		class_2561 message2 = formatTextWithColor(getConfigMessage("combat_description"));
+		class_2561 activatedMessage = formatTextWithColor(getConfigMessage("combat_activated"));
+		class_2561 descriptionMessage = formatTextWithColor(getConfigMessage("combat_description"));
 		if (!combatPlayers.containsKey(playerId)) {
-			player.method_7353(message, false);
-			player.method_7353(message2, false);
+			player.method_7353(activatedMessage, false);
+			player.method_7353(descriptionMessage, false);
 		}
 		combatPlayers.put(playerId, COMBAT_DURATION);
 	}
